@@ -104,6 +104,8 @@ public abstract class ProgramInfo extends BaseInfo implements ContentInfo {
 
 	public abstract String getPlayUrl();
 
+	public abstract String getDownloadUrl();
+
 	public String getDownloadPath() {
 		return mDownloadPath;
 	}
