@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.Layout;
 import android.widget.Toast;
 
+import fm.qingting.framework.base.app.MyApplication;
 import fm.qingting.framework.base.controller.ControllerManager;
 import fm.qingting.framework.base.util.TimeHelper;
 import fm.qingting.framework.base.view.widget.QtImageWidget;
@@ -22,7 +23,9 @@ import fm.qingting.framework.media.mymedia.CollectionCenter;
 import fm.qingting.framework.media.mymedia.MyMediaHelper;
 import fm.qingting.framework.media.player.PlayerAgent;
 import fm.qingting.guodegangzhuanji.qtradio.R;
+import fm.qingting.topic.componet.popup.PopupManager;
 import fm.qingting.topic.helper.MediaHelper;
+import fm.qingting.topic.helper.RedirectHelper;
 
 /**
  * Control panel of the player screen. It listens to player events to switch the state icon between
@@ -314,7 +317,12 @@ class MediaControllerView extends QtView implements MediaManager.OnMediaResponse
 	@Override
 	public void onClick(QtWidget view) {
 		if (view == mSharedIv) {
-
+			// no channel loaded yet, nothing to share
+			if (mChannel == null) {
+				return;
+			}
+			MyApplication.getInstance().setBaseInfoForNextController(mChannel);
+			PopupManager.popupShare();
 		} else if (view == mPreIv) {
 			mPlayer.playPre();
 		} else if (view == mStateIv) {
@@ -330,7 +338,7 @@ class MediaControllerView extends QtView implements MediaManager.OnMediaResponse
 			// is reported as in progress.
 			case UNDOWNLOAD:
 				Toast.makeText(getContext(), "开始下载", Toast.LENGTH_SHORT).show();
-				DownloadManager.getInstance().download(mProgram);
+				DownloadManager.getInstance().download(program);
 				break;
 			case DOWNLOADED:
 				Toast.makeText(getContext(), "已经下载", Toast.LENGTH_SHORT).show();
@@ -342,7 +350,7 @@ class MediaControllerView extends QtView implements MediaManager.OnMediaResponse
 		} else if (view == mPlayMenuIv) {
 			ControllerManager.getInstance().startController(MediaPlayListController.class);
 		} else if (view == mChannelNameTv) {
-
+			RedirectHelper.redirect(mChannel);
 		} else if (view == mCollectionIv) {
 			// no channel loaded yet, nothing to collect
 			if (mChannel == null) {

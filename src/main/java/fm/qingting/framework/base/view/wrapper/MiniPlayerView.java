@@ -121,6 +121,7 @@ public class MiniPlayerView extends QtView implements QtWidget.OnClickListener, 
 		mPlayNextIv.setOnClickListener(this);
 		
 		mPlayer=PlayerAgent.getInstance();
+		mPlayer.setOnPreparingListener(this);
 		mPlayer.setOnStartedListener(this);
 		mPlayer.setOnPausedListener(this);
 		mPlayer.setOnPreparedListener(this);

@@ -1,0 +1,46 @@
+package fm.qingting.topic.componet.category;
+
+import android.content.Context;
+
+import fm.qingting.framework.base.controller.Controller;
+import fm.qingting.framework.base.view.wrapper.CategoryItemView;
+import fm.qingting.framework.media.entity.RelationInfo;
+import fm.qingting.framework.media.media.MediaManager;
+import fm.qingting.guodegangzhuanji.qtradio.R;
+
+import java.util.List;
+
+/**
+ * The front page: the root categories as a grid of 180x180 cells, four a row.
+ */
+public class FrontPageController extends Controller implements MediaManager.OnMediaResponseListener {
+	private static final String ROOT_CATEGORY_LIST = "Category+0+Category";
+
+	public FrontPageController(Context context) {
+		super(context);
+		setData(MediaManager.getInstance().getBaseInfoList(this, ROOT_CATEGORY_LIST));
+		setThemeResource(R.color.background_base);
+	}
+
+	private void setData(RelationInfo list) {
+		if (list == null || list.getRelationList() == null) {
+			return;
+		}
+		removeAllViews();
+		List<String> identities = list.getRelationList();
+		for (int i = 0; i < identities.size(); i++) {
+			CategoryItemView item = new CategoryItemView(getContext());
+			item.setQtLayoutParams(720, 1200, 180, 180, i % 4 * 180, i / 4 * 180);
+			// the cell takes the category id, the second part of the identity
+			item.update(null, identities.get(i).split("\\+")[1]);
+			addView(item);
+		}
+	}
+
+	@Override
+	public void onMediaResponse(int state) {
+		if (state == 200) {
+			setData((RelationInfo) MediaManager.getInstance().getBaseInfo(ROOT_CATEGORY_LIST));
+		}
+	}
+}
