@@ -25,7 +25,7 @@ import java.util.Calendar;
  */
 public class MediaRequest {
 
-	private static final String DOMAIN_NAME_IP = "http://203.0.113.10";
+	private static final String DOMAIN_NAME_IP = System.getProperty("media.server", "http://203.0.113.10");
 	public static final String GET_LIST_MEDIACENTER = DOMAIN_NAME_IP
 			+ "/v5/media/mediacenterlist";
 	public static final String GET_LIST_ACTIVITY = DOMAIN_NAME_IP
