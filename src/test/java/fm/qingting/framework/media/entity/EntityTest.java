@@ -75,8 +75,8 @@ public class EntityTest {
 		VirtualProgramInfo program = new VirtualProgramInfo();
 		program.fromJson(new JSONObject().put("id", 7).put("name", "p").put("updatetime", 60).put("duration", 90)
 				.put("mediainfo", media("/d/7.mp3", "/h/7.m3u8")).put("broadcasters", new org.json.JSONArray().put(new JSONObject()
-						.put("id", 1).put("name", "郭").put("title", "t").put("avatar", "a").put("belongsRadio", "r"))));
-		assertEquals("郭", program.getBroadcasters().get(0).getName());
+						.put("id", 1).put("name", "老李").put("title", "t").put("avatar", "a").put("belongsRadio", "r"))));
+		assertEquals("老李", program.getBroadcasters().get(0).getName());
 		assertEquals("http://127.0.0.1:82/h/7.m3u8?deviceid=" + device, program.getPlayUrl());
 		assertEquals("http://127.0.0.1:82/d/7.mp3?deviceid=" + device, program.getDownloadUrl());
 		assertTrue(program.getDownloadFileName().endsWith("/7.mp3"));

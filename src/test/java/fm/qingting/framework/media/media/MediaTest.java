@@ -102,18 +102,18 @@ public class MediaTest {
 	public void eachKindBringsItsEntities() {
 		String today = "日一二三四五六".charAt(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1) + "";
 		Object[][] kinds = {
-				{ "VirtualChannel+101", VirtualChannelInfo.class, "郭德纲相声集" },
+				{ "VirtualChannel+101", VirtualChannelInfo.class, "相声合集" },
 				{ "LiveChannel+302", LiveChannelInfo.class, "相声小品台" },
 				{ "VirtualProgram+20101", VirtualProgramInfo.class, "三国 第1回" },
-				{ "Category+1+VirtualChannel", VirtualChannelInfo.class, "郭德纲于谦对口相声" },
+				{ "Category+1+VirtualChannel", VirtualChannelInfo.class, "对口相声精选" },
 				{ "VirtualChannel+101+VirtualProgram", VirtualProgramInfo.class, "相声集 第1回" },
 				{ "Category+3+LiveChannel", LiveChannelInfo.class, "北京新闻广播" },
 				{ "LiveChannel+301+LiveProgram+3", LiveProgramInfo.class, "早间新闻（周二）" },
-				{ "Category+100002+Activity", ActivityInfo.class, "德云社专场" },
+				{ "Category+100002+Activity", ActivityInfo.class, "相声社专场" },
 				{ "Category+0+MediaCenter", MediaCenterInfo.class, "" },
 				{ "Category+0+Ringtone", RingtoneInfo.class, "起床啦" },
-				{ "Category+0+Collection", VirtualChannelInfo.class, "郭德纲相声集" },
-				{ "Category+0+Startup", ActivityInfo.class, "德云社专场" },
+				{ "Category+0+Collection", VirtualChannelInfo.class, "相声合集" },
+				{ "Category+0+Startup", ActivityInfo.class, "相声社专场" },
 				{ "Category+0+Listenguid", LivingProgramInfo.class, "早间新闻（周" + today + "）" } };
 		for (Object[] kind : kinds) {
 			check((String) kind[0], (Class<?>) kind[1], (String) kind[2]);
@@ -152,13 +152,13 @@ public class MediaTest {
 
 	@Test
 	public void dispatchFollowsTheIds() {
-		assertEquals(0, ((CategoryInfo) check("Category+0+Category", CategoryInfo.class, "郭德纲相声")).getUplevelId());
+		assertEquals(0, ((CategoryInfo) check("Category+0+Category", CategoryInfo.class, "相声")).getUplevelId());
 		assertEquals(1, ((CategoryInfo) check("Category+1+Category", CategoryInfo.class, "经典相声")).getUplevelId());
 		check("Billboard+1+Billboard", LiveChannelInfo.class, "相声小品台");
 		check("Billboard+2+Billboard", VirtualProgramInfo.class, "相声集 第12回");
-		check("Category+507+RecommendCategoryMain", VirtualChannelInfo.class, "郭德纲于谦对口相声");
-		check("Category+1+RecommendCategoryMain", VirtualChannelInfo.class, "郭德纲相声集");
-		check("Category+507+RecommendCategoryBanner", ActivityInfo.class, "德云社专场");
+		check("Category+507+RecommendCategoryMain", VirtualChannelInfo.class, "对口相声精选");
+		check("Category+1+RecommendCategoryMain", VirtualChannelInfo.class, "相声合集");
+		check("Category+507+RecommendCategoryBanner", ActivityInfo.class, "相声社专场");
 		check("Category+1+RecommendCategoryBanner", ActivityInfo.class, "听相声送门票");
 		// Another billboard id asks nothing: the listener hears the untouched code 0.
 		assertEquals(0, fetch("Billboard+3+Billboard").mState);
