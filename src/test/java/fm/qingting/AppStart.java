@@ -24,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start, with Robolectric as the Android host: starts the stand-in content server, launches
  * the launcher activity, waits for the front page, prints its texts and draws it to
- * target/start.png. Run it with the README's start command.
+ * target/start.png, then taps the first category and prints its page. Run it with the README's
+ * start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h600dp-xhdpi")
@@ -51,5 +52,12 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("window drawn to " + file.getAbsolutePath());
+
+		Screen.tap(Screen.find(root, CategoryItemView.class));
+		for (int i = 0; i < 500 && Screen.texts(root).size() < 2; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		System.out.println("after a tap on the first category: " + Screen.texts(root));
 	}
 }
