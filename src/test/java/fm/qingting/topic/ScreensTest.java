@@ -46,8 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 public class ScreensTest extends AppCase {
 
 	private void back() {
-		QtView bar = Screen.find(current(), NavigationBarView.class);
-		bar = bar == null ? views("MediaPlayerTopView").get(0) : bar;
+		NavigationBarView bar = Screen.find(current(), NavigationBarView.class);
 		Screen.tap(bar, widget(bar, QtImageWidget.class, 0));
 	}
 
