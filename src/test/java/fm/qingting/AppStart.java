@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import fm.qingting.framework.base.view.wrapper.CategoryItemView;
+import fm.qingting.stub.ContentServer;
 import fm.qingting.topic.MainActivity;
 
 import java.io.File;
@@ -22,10 +23,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start, with Robolectric as the Android host: starts the stand-in content server, launches
- * the launcher activity, waits for the front page, prints its texts and draws it to
- * target/start.png, then taps the first category and prints its page. Run it with the README's
- * start command.
+ * The start, with Robolectric as the Android host: starts the stand-in content server on the
+ * shipped catalog, launches the launcher activity, waits for the front page, prints its texts and
+ * draws it to target/start.png, then taps the first category and prints its page. Run it with the
+ * README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h600dp-xhdpi")
@@ -34,6 +35,9 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		if (System.getProperty("media.server") == null) {
+			System.setProperty("media.server", ContentServer.start(0));
+		}
 		System.out.println("content server: " + TestServer.start());
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View root = activity.getWindow().getDecorView();

@@ -6,10 +6,14 @@ import fm.qingting.framework.media.media.cache.MediaDatabase;
 import fm.qingting.framework.media.media.net.MediaRequest;
 import fm.qingting.stub.ContentServer;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 /**
- * The stand-in content server for tests: started once per JVM on a free 127.0.0.1 port, its URL in
+ * The stand-in content server for tests: started once per JVM on a free 127.0.0.1 port with the
+ * catalog below, its URL in
  * the system property media.server. Call start() before MediaRequest is first loaded (its URLs are
  * fixed then).
  */
@@ -18,10 +22,35 @@ public class TestServer {
 	public static synchronized String start() {
 		String url = System.getProperty("media.server");
 		if (url == null) {
-			url = ContentServer.start(0);
+			url = ContentServer.start(0, catalog());
 			System.setProperty("media.server", url);
 		}
 		return url;
+	}
+
+	/**
+	 * The shipped catalog, a root category of live channels and ten more 评书 albums, 290 of 23
+	 * programmes.
+	 */
+	private static File catalog() {
+		String channel = "{\"id\":%d,\"name\":\"评书%1$d\",\"parentid\":2,\"catid\":2,\"dimensionid\":2,\"updatetime\":%d,"
+				+ "\"audience\":1,\"desc\":\"\",\"cover\":\"\",\"thumb\":\"\",\"subtype\":\"album\",\"outline\":\"\"},\n";
+		String program = "{\"id\":%d,\"name\":\"第%1$d回\",\"channelid\":290,\"updatetime\":1,\"duration\":60,"
+				+ "\"mediainfo\":{\"download\":\"/audio/a.wav\",\"transcode\":{\"hls\":\"/audio/a.wav\"}}},\n";
+		StringBuilder channels = new StringBuilder(), programs = new StringBuilder();
+		for (int i = 0; i < 23; i++) {
+			channels.append(i < 10 ? String.format(channel, 290 + i, 1700300000 - i) : "");
+			programs.append(String.format(program, 29000 + i));
+		}
+		try {
+			File file = new File("target/test-catalog.json");
+			Files.writeString(file.toPath(), Files.readString(new File("stubs/catalog.json").toPath())
+					.replace("\n],\n\"channels\": [", ",\n{\"id\":4,\"name\":\"电台\",\"parentid\":0,\"itemtype\":\"Channel\"}\n],\n\"channels\": [\n" + channels)
+					.replace("\"programs\": [", "\"programs\": [\n" + programs));
+			return file;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import fm.qingting.Screen;
 import fm.qingting.TestServer;
@@ -70,6 +71,15 @@ public class ScreensTest extends AppCase {
 
 		back();
 		assertTrue(current() instanceof FrontPageController);
+	}
+
+	@Test
+	public void pagesListEveryChannelAndProgramme() {
+		Screen.tap(views("CategoryItemView").get(1));
+		waitFor(() -> Screen.find(current(), ListView.class).getCount() == 12);
+		Screen.tap(views("VirtualChannelItemView").get(1));
+		waitFor(() -> texts().contains("节目列表(23)"));
+		assertEquals(23, Screen.find(current(), ListView.class).getCount());
 	}
 
 	@Test

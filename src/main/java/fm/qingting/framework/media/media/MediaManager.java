@@ -82,4 +82,18 @@ public class MediaManager {
 		intent.setPagesize(pagesize);
 		mRequest.request(intent);
 	}
+
+	/**
+	 * Asks for the page after the held list when that list ends on a full page past the page
+	 * asked for last (an empty or short page ends it); returns the page asked for last.
+	 */
+	public int requestNextPage(OnMediaResponseListener listener, String identity, int page) {
+		RelationInfo list = (RelationInfo) getBaseInfo(identity);
+		int size = list == null || list.getRelationList() == null ? 0 : list.getRelationList().size();
+		if (size == 0 || size % DEFAULT_PAGESIZE != 0 || size / DEFAULT_PAGESIZE < page) {
+			return page;
+		}
+		requestBaseInfoList(listener, identity, DEFAULT_ORDER, size / DEFAULT_PAGESIZE + 1, DEFAULT_PAGESIZE);
+		return size / DEFAULT_PAGESIZE + 1;
+	}
 }

@@ -23,6 +23,7 @@ public class CategoryController extends Controller implements MediaManager.OnMed
 	private CommonAdapter mAdapter;
 
 	private CategoryInfo mCategory;
+	private int mPage = 1;
 
 	public CategoryController(Context context) {
 		super(context);
@@ -67,6 +68,7 @@ public class CategoryController extends Controller implements MediaManager.OnMed
 	public void onMediaResponse(int state) {
 		if (state == 200) {
 			setData((RelationInfo) MediaManager.getInstance().getBaseInfo(mCategory.getListIdentity()));
+			mPage = MediaManager.getInstance().requestNextPage(this, mCategory.getListIdentity(), mPage);
 		}
 	}
 }

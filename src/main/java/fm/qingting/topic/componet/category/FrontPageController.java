@@ -7,6 +7,7 @@ import fm.qingting.framework.base.view.wrapper.CategoryItemView;
 import fm.qingting.framework.media.entity.RelationInfo;
 import fm.qingting.framework.media.media.MediaManager;
 import fm.qingting.guodegangzhuanji.qtradio.R;
+import fm.qingting.topic.helper.MediaHelper;
 
 import java.util.List;
 
@@ -28,12 +29,18 @@ public class FrontPageController extends Controller implements MediaManager.OnMe
 		}
 		removeAllViews();
 		List<String> identities = list.getRelationList();
+		int cell = 0;
 		for (int i = 0; i < identities.size(); i++) {
-			CategoryItemView item = new CategoryItemView(getContext());
-			item.setQtLayoutParams(720, 1200, 180, 180, i % 4 * 180, i / 4 * 180);
 			// the cell takes the category id, the second part of the identity
-			item.update(null, identities.get(i).split("\\+")[1]);
-			addView(item);
+			String id = identities.get(i).split("\\+")[1];
+			// album categories only: a category's page lists album rows
+			if ("VirtualChannel".equals(MediaHelper.getCategory(id).getItemType())) {
+				CategoryItemView item = new CategoryItemView(getContext());
+				item.setQtLayoutParams(720, 1200, 180, 180, cell % 4 * 180, cell / 4 * 180);
+				item.update(null, id);
+				addView(item);
+				cell++;
+			}
 		}
 	}
 

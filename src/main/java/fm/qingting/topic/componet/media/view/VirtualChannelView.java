@@ -29,6 +29,7 @@ public class VirtualChannelView extends QtViewGroup implements MediaManager.OnMe
 	private MiniPlayerView mMiniPlayerView;
 
 	private VirtualChannelInfo mChannel;
+	private int mPage;
 
 	public VirtualChannelView(Context context) {
 		super(context);
@@ -81,6 +82,7 @@ public class VirtualChannelView extends QtViewGroup implements MediaManager.OnMe
 		mInfoView.setChannel(channel);
 		mInfoView.setOutline(channel.getDescription());
 		mOperationView.setChannel(channel);
+		mPage = 1;
 		setPrograms(MediaManager.getInstance().getBaseInfoList(this, channel.getListIdentity()));
 	}
 
@@ -103,6 +105,7 @@ public class VirtualChannelView extends QtViewGroup implements MediaManager.OnMe
 	public void onMediaResponse(int state) {
 		if (state == 200) {
 			setPrograms((RelationInfo) MediaManager.getInstance().getBaseInfo(mChannel.getListIdentity()));
+			mPage = MediaManager.getInstance().requestNextPage(this, mChannel.getListIdentity(), mPage);
 		}
 	}
 }
