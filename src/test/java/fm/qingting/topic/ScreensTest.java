@@ -210,6 +210,39 @@ public class ScreensTest extends AppCase {
 		assertTrue(current() instanceof MediaPlayerController);
 	}
 
+	@Test
+	public void channelPageFollowsThePlayer() {
+		openChannel();
+		playRow(0);
+		back();
+		assertEquals(View.VISIBLE, mark(0));
+		QtView mini = views("MiniPlayerView").get(0);
+		Screen.tap(mini, widget(mini, QtImageWidget.class, 2));
+		waitFor(PlayerAgent.getInstance()::isPlaying);
+		assertEquals(View.VISIBLE, mark(1));
+		assertEquals(View.INVISIBLE, mark(0));
+
+		back();
+		Screen.tap(views("VirtualChannelItemView").get(1));
+		waitFor(() -> !views("ProgramItemView").isEmpty());
+		assertEquals(R.drawable.mini_player_logo_play, image(widget(views("MiniPlayerView").get(0), QtImageWidget.class, 1)));
+	}
+
+	private int mark(int row) {
+		return widget(views("ProgramItemView").get(row), QtLineWidget.class, 0).getVisibility();
+	}
+
+	@Test
+	public void playerScreenHearsAProgrammeTheHostRefuses() {
+		Screen.tap(views("CategoryItemView").get(1));
+		waitFor(() -> !views("VirtualChannelItemView").isEmpty());
+		Screen.tap(views("VirtualChannelItemView").get(0));
+		waitFor(() -> !views("ProgramItemView").isEmpty());
+		Screen.tap(views("ProgramItemView").get(0), widget(views("ProgramItemView").get(0), QtTextWidget.class, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.player_logo_pause, image(widget(controls(), QtImageWidget.class, 2)));
+	}
+
 	private String chosen() {
 		for (QtView row : views("PlayListItemView")) {
 			if (row.getUIState() == 1) {

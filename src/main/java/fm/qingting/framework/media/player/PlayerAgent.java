@@ -1,6 +1,8 @@
 package fm.qingting.framework.media.player;
 
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 
 import fm.qingting.framework.base.entity.BaseInfo;
 import fm.qingting.framework.media.download.DownloadManager;
@@ -61,7 +63,16 @@ public class PlayerAgent implements MediaPlayer.OnPreparedListener, MediaPlayer.
 			}
 			mPlayer.prepareAsync();
 		} catch (Exception e) {
-			onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			// heard after play returns, as MediaPlayer reports errors found while preparing
+			final MediaPlayer player = mPlayer;
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					if (player == mPlayer) {
+						onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+					}
+				}
+			});
 		}
 	}
 

@@ -136,7 +136,7 @@ public class MiniPlayerView extends QtView implements QtWidget.OnClickListener, 
 		
 		if (mPlayer.isPlaying()) 
 		{
-			startUpdateTime();
+			onStarted();
 		}
 	}
 	

@@ -15,6 +15,17 @@ public class QtListView extends ListView
 		super(context);
 	}
 	
+	/**
+	 * A list shown again lays its rows out anew: AbsListView only marks its data changed, and the
+	 * adapter or its rows' items may have changed while it was detached.
+	 */
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		requestLayout();
+	}
+	
 	public void setQtLayoutParams(int refWidth, int refHeight, int width, int height, int left, int top)
 	{
 		setLayoutParams(new QtLayoutParams(refWidth, refHeight, width, height, left, top));

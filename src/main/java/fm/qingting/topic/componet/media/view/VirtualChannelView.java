@@ -11,6 +11,7 @@ import fm.qingting.framework.base.view.wrapper.QtViewGroup;
 import fm.qingting.framework.media.entity.RelationInfo;
 import fm.qingting.framework.media.entity.VirtualChannelInfo;
 import fm.qingting.framework.media.media.MediaManager;
+import fm.qingting.framework.media.player.PlayerAgent;
 
 import java.util.ArrayList;
 
@@ -18,7 +19,8 @@ import java.util.ArrayList;
  * The channel page's content: title bar, header, operations, the programme list and the mini
  * player, filled in as the channel's programmes arrive.
  */
-public class VirtualChannelView extends QtViewGroup implements MediaManager.OnMediaResponseListener {
+public class VirtualChannelView extends QtViewGroup implements MediaManager.OnMediaResponseListener,
+		PlayerAgent.OnPreparingListener {
 
 	private NavigationBarView mTopBarView;
 	private ChannelInfoView mInfoView;
@@ -36,6 +38,7 @@ public class VirtualChannelView extends QtViewGroup implements MediaManager.OnMe
 
 		setView(context);
 		setLayout();
+		PlayerAgent.getInstance().setOnPreparingListener(this);
 	}
 
 	private void setView(final Context context) {
@@ -99,6 +102,14 @@ public class VirtualChannelView extends QtViewGroup implements MediaManager.OnMe
 		}
 		mAdapter.setData(ids);
 		mTitleView.setProgramListNumber(ids.size());
+	}
+
+	/**
+	 * The rows are bound anew, so that the playing mark follows the programme.
+	 */
+	@Override
+	public void onPreparing() {
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
