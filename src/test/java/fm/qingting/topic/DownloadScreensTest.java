@@ -19,6 +19,8 @@ import fm.qingting.framework.base.view.wrapper.ChooseAndConfirmView;
 import fm.qingting.framework.base.view.wrapper.QtView;
 import fm.qingting.framework.media.download.DownloadManager;
 import fm.qingting.framework.media.entity.ProgramInfo;
+import fm.qingting.framework.media.media.cache.MediaCache;
+import fm.qingting.framework.media.media.cache.MediaDatabase;
 import fm.qingting.framework.media.player.PlayerAgent;
 import fm.qingting.topic.componet.download.DownloadProgramListController;
 
@@ -28,6 +30,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -73,6 +76,21 @@ public class DownloadScreensTest extends AppCase {
 		int row = program(0).getDownloadPath().startsWith("/lost/") ? 0 : 1;
 		Screen.tap(views("ProgramItemView").get(row), button(row));
 		waitFor(() -> "下载失败".equals(button(row).getText()));
+		ProgramInfo program = program(row);
+		Screen.tap(views("ProgramItemView").get(row), button(row));
+		assertEquals(DownloadManager.DownloadState.DOWNLOADING, program.getDownloadState());
+		waitFor(() -> "下载失败".equals(button(row).getText()));
+	}
+
+	@Test
+	public void downloadListFillsWhenTheProgrammesArrive() {
+		openChannel();
+		String identity = mChannel.getListIdentity();
+		waitFor(() -> MediaDatabase.getInstance().getBaseInfo(identity) != null);
+		MediaDatabase.getInstance().getWritableDatabase().delete("media", "identity = ?", new String[] { identity });
+		((Map<?, ?>) field(MediaCache.getInstance(), "mCache")).remove(identity);
+		Screen.tap(views("OperatorItemView").get(2));
+		waitFor(() -> Screen.find(current(), ListView.class).getCount() == 3);
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public class DownloadManager {
 
 	/**
 	 * Takes DownloadWorker's message 0 on the main thread: a finished download is put on record,
-	 * and the listeners hear of it or of a failure.
+	 * and the listeners hear of it or of a failure, after which the programme is undownloaded.
 	 */
 	class DownloadHandler extends Handler {
 
@@ -91,6 +91,8 @@ public class DownloadManager {
 				for (OnDownloadListener listener : new ArrayList<OnDownloadListener>(mListeners)) {
 					listener.onFailed(program);
 				}
+				// a failure is not on record: the programme can be downloaded again
+				program.setDownloadState(DownloadState.UNDOWNLOAD);
 			}
 		}
 	}

@@ -24,7 +24,8 @@ import fm.qingting.guodegangzhuanji.qtradio.R;
  * are not downloaded yet.
  */
 public class DownloadProgramListController extends Controller implements AdapterView.OnItemClickListener,
-		ChooseAndConfirmView.OnChooseAndConfirmListener, DownloadManager.OnDownloadListener {
+		ChooseAndConfirmView.OnChooseAndConfirmListener, DownloadManager.OnDownloadListener,
+		MediaManager.OnMediaResponseListener {
 
 	private NavigationBarView mTopBarView;
 	private QtListView mListView;
@@ -32,13 +33,14 @@ public class DownloadProgramListController extends Controller implements Adapter
 	private ChooseAndConfirmView mChooseView;
 
 	private VirtualChannelInfo mChannel;
+	private int mPage = 1;
 
 	public DownloadProgramListController(Context context) {
 		super(context);
 		mChannel = (VirtualChannelInfo) MyApplication.getInstance().getBaseInfoForController();
 		setView();
 		setLayout();
-		setData();
+		setData(MediaManager.getInstance().getBaseInfoList(this, mChannel.getListIdentity()));
 		DownloadManager.getInstance().setOnDownloadListener(this);
 		setThemeResource(R.color.background_base);
 	}
@@ -74,10 +76,20 @@ public class DownloadProgramListController extends Controller implements Adapter
 		mChooseView.setQtLayoutParams(720, 1200, 720, 120, 0, 1080);
 	}
 
-	private void setData() {
-		RelationInfo list = (RelationInfo) MediaManager.getInstance().getBaseInfo(mChannel.getListIdentity());
+	private void setData(RelationInfo list) {
 		if (list != null) {
 			mAdapter.setData(list.getRelationList());
+		}
+	}
+
+	/**
+	 * Asked as the channel page asks: the list fills again on each page that arrives.
+	 */
+	@Override
+	public void onMediaResponse(int state) {
+		if (state == 200) {
+			setData((RelationInfo) MediaManager.getInstance().getBaseInfo(mChannel.getListIdentity()));
+			mPage = MediaManager.getInstance().requestNextPage(this, mChannel.getListIdentity(), mPage);
 		}
 	}
 

@@ -111,7 +111,7 @@ public class DownloadManagerTest implements DownloadManager.OnDownloadListener {
 		VirtualProgramInfo program = program(2, "/d/2.mp3");
 		download(program);
 		assertEquals(Arrays.asList("failed 2"), mEvents);
-		assertEquals(DownloadManager.DownloadState.FAILED, program.getDownloadState());
+		assertEquals(DownloadManager.DownloadState.UNDOWNLOAD, program.getDownloadState());
 	}
 
 	@Override
