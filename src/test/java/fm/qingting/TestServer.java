@@ -13,9 +13,8 @@ import java.nio.file.Files;
 
 /**
  * The stand-in content server for tests: started once per JVM on a free 127.0.0.1 port with the
- * catalog below, its URL in
- * the system property media.server. Call start() before MediaRequest is first loaded (its URLs are
- * fixed then).
+ * catalog below, its URL in the system property media.server. Call start() before MediaRequest is
+ * first loaded (its URLs are fixed then).
  */
 public class TestServer {
 
@@ -38,8 +37,10 @@ public class TestServer {
 		String program = "{\"id\":%d,\"name\":\"第%1$d回\",\"channelid\":290,\"updatetime\":1,\"duration\":60,"
 				+ "\"mediainfo\":{\"download\":\"/audio/a.wav\",\"transcode\":{\"hls\":\"/audio/a.wav\"}}},\n";
 		StringBuilder channels = new StringBuilder(), programs = new StringBuilder();
+		for (int i = 0; i < 10; i++) {
+			channels.append(String.format(channel, 290 + i, 1700300000 - i));
+		}
 		for (int i = 0; i < 23; i++) {
-			channels.append(i < 10 ? String.format(channel, 290 + i, 1700300000 - i) : "");
 			programs.append(String.format(program, 29000 + i));
 		}
 		try {

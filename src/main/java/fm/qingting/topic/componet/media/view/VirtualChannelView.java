@@ -31,7 +31,7 @@ public class VirtualChannelView extends QtViewGroup implements MediaManager.OnMe
 	private MiniPlayerView mMiniPlayerView;
 
 	private VirtualChannelInfo mChannel;
-	private int mPage;
+	private int mPage = 1;
 
 	public VirtualChannelView(Context context) {
 		super(context);
@@ -85,7 +85,6 @@ public class VirtualChannelView extends QtViewGroup implements MediaManager.OnMe
 		mInfoView.setChannel(channel);
 		mInfoView.setOutline(channel.getDescription());
 		mOperationView.setChannel(channel);
-		mPage = 1;
 		setPrograms(MediaManager.getInstance().getBaseInfoList(this, channel.getListIdentity()));
 	}
 
