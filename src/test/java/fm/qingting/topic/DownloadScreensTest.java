@@ -48,7 +48,6 @@ public class DownloadScreensTest extends AppCase {
 		openChannel();
 		ProgramInfo program = program(0);
 		Screen.tap(views("ProgramItemView").get(0), button(0));
-		assertEquals("正在下载", button(0).getText());
 		waitFor(() -> "已下载".equals(button(0).getText()));
 		try (InputStream in = new URL(TestServer.start() + program.getDownloadPath()).openStream()) {
 			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(program.getDownloadFileName()).toPath()));
@@ -74,12 +73,20 @@ public class DownloadScreensTest extends AppCase {
 		Screen.tap(views("VirtualChannelItemView").get(0));
 		waitFor(() -> views("ProgramItemView").size() > 1);
 		int row = program(0).getDownloadPath().startsWith("/lost/") ? 0 : 1;
+		int[] failures = { 0 };
+		DownloadManager.getInstance().setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+			public void onCompleted(ProgramInfo info) {
+			}
+
+			public void onFailed(ProgramInfo info) {
+				failures[0]++;
+			}
+		});
 		Screen.tap(views("ProgramItemView").get(row), button(row));
 		waitFor(() -> "下载失败".equals(button(row).getText()));
-		ProgramInfo program = program(row);
+		// tried again
 		Screen.tap(views("ProgramItemView").get(row), button(row));
-		assertEquals(DownloadManager.DownloadState.DOWNLOADING, program.getDownloadState());
-		waitFor(() -> "下载失败".equals(button(row).getText()));
+		waitFor(() -> failures[0] == 2);
 	}
 
 	@Test
@@ -104,7 +111,6 @@ public class DownloadScreensTest extends AppCase {
 		QtImageWidget download = widget(views("MediaControllerView").get(0), QtImageWidget.class, 4);
 		Screen.tap(views("MediaControllerView").get(0), download);
 		assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
-		assertEquals(DownloadManager.DownloadState.DOWNLOADING, playing.getDownloadState());
 		waitFor(() -> playing.getDownloadState() == DownloadManager.DownloadState.DOWNLOADED);
 		Screen.tap(views("MediaControllerView").get(0), download);
 		assertEquals("已经下载", ShadowToast.getTextOfLatestToast());

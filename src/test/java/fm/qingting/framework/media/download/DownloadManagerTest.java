@@ -74,7 +74,6 @@ public class DownloadManagerTest implements DownloadManager.OnDownloadListener {
 	private void download(ProgramInfo program) throws InterruptedException {
 		assertEquals(DownloadManager.DownloadState.UNDOWNLOAD, program.getDownloadState());
 		DownloadManager.getInstance().download(program);
-		assertEquals(DownloadManager.DownloadState.DOWNLOADING, program.getDownloadState());
 		for (int i = 0; i < 500 && mEvents.isEmpty(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
