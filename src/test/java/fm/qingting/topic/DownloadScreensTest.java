@@ -87,6 +87,7 @@ public class DownloadScreensTest extends AppCase {
 		// tried again
 		Screen.tap(views("ProgramItemView").get(row), button(row));
 		waitFor(() -> failures[0] == 2);
+		assertEquals(DownloadManager.DownloadState.UNDOWNLOAD, program(row).getDownloadState());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ public class DownloadManagerTest implements DownloadManager.OnDownloadListener {
 	private HttpServer mServer;
 	private byte[] mBody = new byte[10000];
 	private List<String> mEvents = new ArrayList<String>();
+	private CountDownLatch mAnswer = new CountDownLatch(1);
 
 	@Before
 	public void setUp() throws Exception {
@@ -40,6 +42,10 @@ public class DownloadManagerTest implements DownloadManager.OnDownloadListener {
 		}
 		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		mServer.createContext("/", exchange -> {
+			try {
+				mAnswer.await();
+			} catch (InterruptedException e) {
+			}
 			boolean found = exchange.getRequestURI().getPath().equals("/d/1.mp3");
 			exchange.sendResponseHeaders(found ? 200 : 404, found ? mBody.length : -1);
 			if (found) {
@@ -74,6 +80,8 @@ public class DownloadManagerTest implements DownloadManager.OnDownloadListener {
 	private void download(ProgramInfo program) throws InterruptedException {
 		assertEquals(DownloadManager.DownloadState.UNDOWNLOAD, program.getDownloadState());
 		DownloadManager.getInstance().download(program);
+		assertEquals(DownloadManager.DownloadState.DOWNLOADING, program.getDownloadState());
+		mAnswer.countDown();
 		for (int i = 0; i < 500 && mEvents.isEmpty(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
