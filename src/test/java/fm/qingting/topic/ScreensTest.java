@@ -39,6 +39,7 @@ import fm.qingting.topic.componet.player.MediaPlayerController;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -193,6 +194,7 @@ public class ScreensTest extends AppCase {
 		assertEquals(names[2], chosen());
 
 		back();
+		assertOnlyShownViewsHearThePlayer();
 		Screen.tap(controls(), widget(controls(), QtImageWidget.class, 1));
 		waitFor(PlayerAgent.getInstance()::isPlaying);
 		assertEquals(names[1], PlayerAgent.getInstance().getCurrentProgramName());
@@ -214,7 +216,12 @@ public class ScreensTest extends AppCase {
 	public void channelPageFollowsThePlayer() {
 		openChannel();
 		playRow(0);
+		QtView panel = controls();
 		back();
+		String time = widget(panel, QtTextWidget.class, 0).getText();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(time, widget(panel, QtTextWidget.class, 0).getText());
+		assertOnlyShownViewsHearThePlayer();
 		assertEquals(View.VISIBLE, mark(0));
 		QtView mini = views("MiniPlayerView").get(0);
 		Screen.tap(mini, widget(mini, QtImageWidget.class, 2));
@@ -226,6 +233,14 @@ public class ScreensTest extends AppCase {
 		Screen.tap(views("VirtualChannelItemView").get(1));
 		waitFor(() -> !views("ProgramItemView").isEmpty());
 		assertEquals(R.drawable.mini_player_logo_play, image(widget(views("MiniPlayerView").get(0), QtImageWidget.class, 1)));
+	}
+
+	private void assertOnlyShownViewsHearThePlayer() {
+		for (String list : new String[] { "mStartedListeners", "mPreparedListeners" }) {
+			for (Object listener : (List<?>) field(PlayerAgent.getInstance(), list)) {
+				assertTrue(((View) listener).isAttachedToWindow());
+			}
+		}
 	}
 
 	private int mark(int row) {

@@ -107,7 +107,7 @@ class DownloadWorker {
 					}
 				} catch (Exception e) {
 					mProgram.setDownloadState(DownloadManager.DownloadState.FAILED);
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e));
 				}
 			} else {
 				mProgram.setDownloadState(DownloadManager.DownloadState.FAILED);

@@ -65,11 +65,11 @@ public class AlarmInfo extends BaseInfo implements TimerInterface {
 
 	public void setClockTime(int time) {
 		mClockTime = time;
+		mClockBuffer = null;
 	}
 	
 	/**
-	 * The hour and minute split is cached on first use. Setting a new clock time does not reset
-	 * the cache.
+	 * The hour and minute split is cached on first use, until a new clock time is set.
 	 */
 	public int getHourTime(){
 		if (mClockBuffer == null) {
@@ -97,6 +97,7 @@ public class AlarmInfo extends BaseInfo implements TimerInterface {
 
 	public void setClockime(int time) {
 		mClockTime = time;
+		mClockBuffer = null;
 	}
 
 	public int getDaysOfWeek() {

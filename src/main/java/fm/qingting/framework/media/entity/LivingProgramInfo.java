@@ -70,12 +70,11 @@ public class LivingProgramInfo extends ProgramInfo {
 	}
 
 	/**
-	 * A parse failure is printed and swallowed. Fields read before the failing key keep their new
-	 * values, and later ones stay unchanged. Duration is left unset, so getDuration derives it
+	 * A parse failure is printed and thrown on. Duration is left unset, so getDuration derives it
 	 * from these times.
 	 */
 	@Override
-	public void fromJson(JSONObject json) {
+	public void fromJson(JSONObject json) throws JSONException {
 		try {
 			setId(json.getInt("pid"));
 			setName(json.getString("name"));
@@ -87,6 +86,7 @@ public class LivingProgramInfo extends ProgramInfo {
 			setEndTime(TimeHelper.getClockTime(json.getString("endtime")));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

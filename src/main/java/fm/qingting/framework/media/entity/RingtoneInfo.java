@@ -17,7 +17,7 @@ public class RingtoneInfo extends BaseInfo {
 	private int mDuration;
 
 	public RingtoneInfo() {
-		mExpiredTime = Integer.MAX_VALUE;
+		mExpiredTime = Long.MAX_VALUE;
 	}
 
 	public String getAuthorName() {

@@ -232,6 +232,18 @@ public class PlayerAgent implements MediaPlayer.OnPreparedListener, MediaPlayer.
 		}
 	}
 
+	/**
+	 * Drops the listener from every list it was set on.
+	 */
+	public void removeListener(Object listener) {
+		mPreparingListeners.remove(listener);
+		mPreparedListeners.remove(listener);
+		mStartedListeners.remove(listener);
+		mPausedListeners.remove(listener);
+		mCompletedListeners.remove(listener);
+		mErrorListeners.remove(listener);
+	}
+
 	public interface OnPreparingListener {
 		void onPreparing();
 	}

@@ -271,6 +271,27 @@ class MediaControllerView extends QtView implements MediaManager.OnMediaResponse
 		mHandler.removeCallbacks(mUpdateRunnable);
 	}
 
+	/**
+	 * Shown again: listens to the player once more and takes up its state.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		setListener();
+		setData();
+	}
+
+	/**
+	 * Stops the refresh and stops listening; the pause icon stays until setData finds the player
+	 * playing.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		stopControllerUpdateRunnable();
+		mPlayer.removeListener(this);
+	}
+
 	class ControllerUpdateRunnable implements Runnable {
 
 		@Override
@@ -279,7 +300,7 @@ class MediaControllerView extends QtView implements MediaManager.OnMediaResponse
 			mCurrentTimeTv.setText(TimeHelper.getDuration(currentTime));
 			mProgressBarView.setProgress(currentTime);
 			// The runnable re-posts itself, so the chain only ends through removeCallbacks in the
-			// start or stop methods.
+			// start or stop methods, the latter also called on detach.
 			mHandler.postDelayed(mUpdateRunnable, 1000);
 		}
 

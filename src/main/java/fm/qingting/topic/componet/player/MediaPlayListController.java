@@ -76,6 +76,22 @@ public class MediaPlayListController extends Controller implements PlayerAgent.O
 		PlayerAgent.getInstance().setOnPreparedListener(this);
 	}
 
+	/**
+	 * Listens only while shown; the mark is moved to the current program when shown again.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		setListener();
+		onPrepared();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		PlayerAgent.getInstance().removeListener(this);
+	}
+
 	@Override
 	public void onPrepared() {
 		// The position is found by program identity, not taken from the player's index, so it

@@ -103,6 +103,7 @@ public class EntityTest {
 				.put("mediainfo", media("/d/r4", "/h/r4")));
 		assertEquals("http://127.0.0.1:82/h/r4", ringtone.getPlayingUrl());
 		assertEquals(90000, ringtone.getFileSize());
+		assertTrue(ringtone.getExpiredTime() > System.currentTimeMillis());
 	}
 
 	@Test
@@ -130,6 +131,9 @@ public class EntityTest {
 		assertEquals(30, alarm.getMinuteTime());
 		int expected = (alarm.getClockTime() - TimeHelper.getClockTime()) * 1000;
 		assertTrue(Math.abs(alarm.getTimerTime() - expected) <= 1000);
+		alarm.setClockTime(21 * 3600 + 5 * 60);
+		assertEquals(21, alarm.getHourTime());
+		assertEquals(5, alarm.getMinuteTime());
 	}
 
 	@Test
@@ -192,7 +196,8 @@ public class EntityTest {
 	public void missingRequiredKeysFail() throws JSONException {
 		JSONObject noMediaInfo = new JSONObject().put("id", 1).put("name", "n").put("updatetime", 1);
 		for (Runnable parse : new Runnable[] { () -> parse(new VirtualProgramInfo(), noMediaInfo),
-				() -> parse(new CategoryInfo(), new JSONObject()), () -> parse(new BroadcasterInfo(), noMediaInfo) }) {
+				() -> parse(new CategoryInfo(), new JSONObject()), () -> parse(new BroadcasterInfo(), noMediaInfo),
+				() -> parse(new LivingProgramInfo(), noMediaInfo) }) {
 			try {
 				parse.run();
 				fail();

@@ -186,6 +186,24 @@ public class MiniPlayerView extends QtView implements QtWidget.OnClickListener, 
 			RedirectHelper.redirectToPlayerView();
 		}
 	}
+	// 显示时监听播放器，并跟上它的状态
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		setListener();
+		setData();
+	}
+	
+	// 移除时停止轮询，不再监听播放器，再显示时由setData恢复
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		onPaused();
+		mPlayer.removeListener(this);
+	}
+	
 	// 定时更新进度条
 	class UpdateTimeRunnable implements Runnable
 	{
@@ -193,7 +211,7 @@ public class MiniPlayerView extends QtView implements QtWidget.OnClickListener, 
 		public void run()
 		{
 			// Reschedules itself after each tick. Only stopUpdateTime ends the chain, and it is
-			// called on pause, completion and error.
+			// called on pause, completion, error and detach.
 			mProgressBarPv.setProgress(mPlayer.getCurrentPosition());
 			// 每1s轮询一次
 			mHandler.postDelayed(mUpdateRunnable, 1000);

@@ -92,7 +92,7 @@ class ProgramItemView extends QtView implements QtWidget.OnClickListener, Downlo
         mNameTv.setQtLayoutParams(720, 120, 500, 45, 30, 20);
         mDurationTv.setQtLayoutParams(720, 120, 200, 45, 30, 60);
         mFileSizeTv.setQtLayoutParams(720, 120, 200, 45, 300, 60);
-        mDownloadBv.setQtLayoutParams(720, 136, 120, 40, 560, 48);
+        mDownloadBv.setQtLayoutParams(720, 120, 120, 40, 560, 48);
         mBottomLine.setQtLayoutParams(720, 120, 720, 1, 0, 119);
     }
 
