@@ -236,7 +236,7 @@ public class ScreensTest extends AppCase {
 	}
 
 	private void assertOnlyShownViewsHearThePlayer() {
-		for (String list : new String[] { "mStartedListeners", "mPreparedListeners" }) {
+		for (String list : new String[] { "mPreparingListeners", "mStartedListeners", "mPreparedListeners" }) {
 			for (Object listener : (List<?>) field(PlayerAgent.getInstance(), list)) {
 				assertTrue(((View) listener).isAttachedToWindow());
 			}

@@ -37,9 +37,22 @@ class MediaPlayerProfileView extends QtView implements PlayerAgent.OnPreparingLi
 		setQtLayoutParams(720, 600, 720, 600, 0, 0);
 		mAvatarNv.setQtLayoutParams(720, 600, 400, 400, 160, 50);
 		mNameTv.setQtLayoutParams(720, 600, 660, 110, 30, 480);
+	}
 
+	/**
+	 * Hears the player only while shown, and takes up the programme on showing.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		PlayerAgent.getInstance().setOnPreparingListener(this);
 		onPreparing();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		PlayerAgent.getInstance().removeListener(this);
 	}
 
 	@Override

@@ -12,9 +12,22 @@ class MediaPlayerTopView extends NavigationBarView implements PlayerAgent.OnPrep
 
 	public MediaPlayerTopView(Context context) {
 		super(context);
+	}
 
+	/**
+	 * Hears the player only while shown, and takes up the programme on showing.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		PlayerAgent.getInstance().setOnPreparingListener(this);
 		onPreparing();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		PlayerAgent.getInstance().removeListener(this);
 	}
 
 	@Override

@@ -38,7 +38,22 @@ public class VirtualChannelView extends QtViewGroup implements MediaManager.OnMe
 
 		setView(context);
 		setLayout();
+	}
+
+	/**
+	 * Hears the player only while shown, and takes up the programme on showing.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		PlayerAgent.getInstance().setOnPreparingListener(this);
+		onPreparing();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		PlayerAgent.getInstance().removeListener(this);
 	}
 
 	private void setView(final Context context) {
