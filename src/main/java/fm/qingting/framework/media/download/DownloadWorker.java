@@ -10,6 +10,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
 
 import org.apache.http.HttpEntity;
 
@@ -49,46 +50,46 @@ class DownloadWorker {
 				// Only a status other than 601 ends this loop, and there is no retry count. Only
 				// 200 goes on to the transfer; any other status marks the program FAILED.
 				httpResult = mHttpPool.getHttpEntity(this.mProgram.getDownloadUrl());
-			} while (httpResult.statusCode == 601);
+			} while (httpResult.statusCode == HttpPool.STATUS_TIMEOUT);
 			
-			if (httpResult.statusCode == 200) {
+			if (httpResult.statusCode == HttpURLConnection.HTTP_OK) {
 				HttpEntity httpEntity = httpResult.entity;
 				try {
 					// 需要下载的节目
 					File file = new File(mProgram.getDownloadFileName());
 					// 已经下载的文件大小
-					int currentStream = (int) file.length();
+					int downloadedLength = (int) file.length();
 					// 节目真实大小
 					int fileLength = (int) httpEntity.getContentLength();
 					// This resumes from the file on disk. A local file larger than the reported
 					// size is deleted and the download restarts at 0. An equal size is reported as
 					// DOWNLOADED without reading the body.
-					if (currentStream > fileLength) {
+					if (downloadedLength > fileLength) {
 						file.delete();
-						currentStream = 0;
-					} else if (currentStream == fileLength){
+						downloadedLength = 0;
+					} else if (downloadedLength == fileLength){
 						mProgram.setDownloadFileSize(fileLength);
-						mProgram.setDownloadProgress(currentStream);
+						mProgram.setDownloadProgress(downloadedLength);
 						mProgram.setDownloadState(DownloadManager.DownloadState.DOWNLOADED);
 						mHandler.sendMessage(mHandler.obtainMessage(0, mProgram));
 						return;
 					}
-					mProgram.setDownloadProgress(currentStream);
+					mProgram.setDownloadProgress(downloadedLength);
 					mProgram.setDownloadFileSize(fileLength);
 
 					BufferedInputStream reader = new BufferedInputStream(httpEntity.getContent());
 					// The file is opened for append, so bytes already on disk are kept. The
-					// response's first currentStream bytes are skipped below, so with 4096 bytes
+					// response's first downloadedLength bytes are skipped below, so with 4096 bytes
 					// on disk writing resumes at byte 4096.
 					BufferedOutputStream writer = new BufferedOutputStream(new FileOutputStream(file, true));
 
-					long skip = currentStream;
-					long res = -1;
+					long skip = downloadedLength;
+					long skipped = -1;
 					// skip may return fewer bytes than asked, so it repeats until the count is
 					// used up or skip returns 0.
-					while (skip > 0 && res != 0) {
-						res = reader.skip(skip);
-						skip -= res;
+					while (skip > 0 && skipped != 0) {
+						skipped = reader.skip(skip);
+						skip -= skipped;
 					}
 					byte[] buffer = new byte[1024];
 					int length = -1;
@@ -97,8 +98,8 @@ class DownloadWorker {
 					// then left as it is, not turned into DOWNLOADED.
 					while((length = reader.read(buffer, 0, buffer.length)) != -1 && mProgram.getDownloadState() == DownloadManager.DownloadState.DOWNLOADING) {
 						writer.write(buffer, 0, length);
-						currentStream += length;
-						mProgram.setDownloadProgress(currentStream);
+						downloadedLength += length;
+						mProgram.setDownloadProgress(downloadedLength);
 					}
 					reader.close();
 					writer.close();

@@ -127,8 +127,8 @@ public class ActivityInfo extends BaseInfo implements ContentInfo {
 		return mRedirection;
 	}
 
-	public void setRedirction(int redireciton) {
-		this.mRedirection = redireciton;
+	public void setRedirection(int redirection) {
+		this.mRedirection = redirection;
 	}
 
 	@Override

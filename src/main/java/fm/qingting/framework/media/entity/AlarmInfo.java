@@ -169,8 +169,8 @@ public class AlarmInfo extends BaseInfo implements TimerInterface {
 	@Override
 	public boolean today() {
 		if (mState == STATE_ON) {
-			int week = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-			if ((mDaysMask & (0x01 << (week - 1))) != 0){
+			int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+			if ((mDaysMask & (0x01 << (dayOfWeek - 1))) != 0){
 				return true;
 			}else {
 				return false;

@@ -72,7 +72,7 @@ public class CategoryInfo extends BaseInfo {
 		return mUplevelName;
 	}
 
-	public void setUpvelName(String name) {
+	public void setUplevelName(String name) {
 		this.mUplevelName = (name == null) ? "" : name;
 	}
 	

@@ -113,7 +113,7 @@ public class LiveChannelInfo extends ChannelInfo {
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
 		// Sunday (1) minus one wraps to Saturday (7).
 		if (day == 0)
-			day = 7;
+			day = Calendar.SATURDAY;
 		return getListIdentityOfDay(day);
 	}
 
@@ -121,7 +121,7 @@ public class LiveChannelInfo extends ChannelInfo {
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 1;
 		// Saturday (7) plus one wraps to Sunday (1).
 		if (day == 8)
-			day = 1;
+			day = Calendar.SUNDAY;
 		return getListIdentityOfDay(day);
 	}
 
@@ -150,8 +150,8 @@ public class LiveChannelInfo extends ChannelInfo {
 		if(json.has("pic")){
 			setAvatarUrl(json.getString("pic"));
 		}
-		JSONObject tmpJson = json.getJSONObject("mediainfo");
-		setLivePlayPath(tmpJson.getJSONObject("transcode").getString("hls"));
-		setReplayPath(tmpJson.getJSONObject("replay").getString("hls"));
+		JSONObject jsonInfo = json.getJSONObject("mediainfo");
+		setLivePlayPath(jsonInfo.getJSONObject("transcode").getString("hls"));
+		setReplayPath(jsonInfo.getJSONObject("replay").getString("hls"));
 	}
 }

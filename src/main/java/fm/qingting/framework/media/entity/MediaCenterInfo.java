@@ -98,7 +98,7 @@ public class MediaCenterInfo extends BaseInfo {
 	/**
 	 * Keeps the caller's list itself. Later add calls append to that same list.
 	 */
-	public void setHlsBackIps(ArrayList<String> ips) {
+	public void setHlsBackupIps(ArrayList<String> ips) {
 		mHlsBackupIps = ips;
 	}
 
@@ -120,7 +120,7 @@ public class MediaCenterInfo extends BaseInfo {
 		return mHlsInnerBackupIps;
 	}
 
-	public void setHlsInnerBackIps(ArrayList<String> ips) {
+	public void setHlsInnerBackupIps(ArrayList<String> ips) {
 		mHlsInnerBackupIps = ips;
 	}
 

@@ -88,8 +88,8 @@ public abstract class ProgramInfo extends BaseInfo implements ContentInfo {
 		return mRedireciton;
 	}
 
-	public void setRedirection(int redireciton) {
-		mRedireciton = redireciton;
+	public void setRedirection(int redirection) {
+		mRedireciton = redirection;
 	}
 
 	public ArrayList<BroadcasterInfo> getBroadcasters() {
@@ -141,8 +141,8 @@ public abstract class ProgramInfo extends BaseInfo implements ContentInfo {
 
 		// file name is the last segment of the download path
 		if (mDownloadPath != null && !mDownloadPath.isEmpty()) {
-			String[] name = mDownloadPath.split("/");
-			mDownloadFileName = name[name.length - 1];
+			String[] segments = mDownloadPath.split("/");
+			mDownloadFileName = segments[segments.length - 1];
 		} else {
 			mDownloadFileName = "unkonow";
 		}

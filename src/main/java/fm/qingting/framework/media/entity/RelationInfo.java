@@ -40,39 +40,39 @@ public class RelationInfo extends BaseInfo {
 	 * (3600000). An unmatched value gives 0, so the expiry is the current time.
 	 */
 	private void resolveExpiredTime() {
-		int timeStamp = 0;
+		int lifetime = 0;
 		// keyed by the hash code of the third part of the identity
 		String type = mIdentity.split("\\+")[2];
 		switch (type.hashCode()) {
 		case 115155230:
-			timeStamp = 86400000;
+			lifetime = 86400000;
 			break;
 		case 1655177875:
-			timeStamp = 3600000;
+			lifetime = 3600000;
 			break;
 		case 1219127895:
-			timeStamp = 86400000;
+			lifetime = 86400000;
 			break;
 		case -826421352:
-			timeStamp = 86400000;
+			lifetime = 86400000;
 			break;
 		case 170789848:
-			timeStamp = 86400000;
+			lifetime = 86400000;
 			break;
 		case -3607110:
-			timeStamp = 3600000;
+			lifetime = 3600000;
 			break;
 		case -1874759399:
-			timeStamp = 86400000;
+			lifetime = 86400000;
 			break;
 		case 1173269894:
-			timeStamp = 3600000;
+			lifetime = 3600000;
 			break;
 		default:
 			break;
 		}
 
-		mExpiredTime = System.currentTimeMillis() + timeStamp;
+		mExpiredTime = System.currentTimeMillis() + lifetime;
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class RelationInfo extends BaseInfo {
 	/**
 	 * A null argument becomes "", but the getter returns null until this is called.
 	 */
-	public void setSourceIdentify(String identity) {
+	public void setSourceIdentity(String identity) {
 		mSourceIdentity = identity == null ? "" : identity;
 	}
 

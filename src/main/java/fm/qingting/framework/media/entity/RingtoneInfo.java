@@ -105,13 +105,13 @@ public class RingtoneInfo extends BaseInfo {
 		setUpdateTime(json.getLong("updatetime"));
 		setDuration(json.getInt("duration"));
 
-		JSONObject tmpJson = json.getJSONObject("user");
-		setAuthorName(tmpJson.getString("name"));
-		setAvatarUrl(tmpJson.getString("avatar"));
-		setRadioName(tmpJson.getString("belongsRadio"));
+		JSONObject jsonInfo = json.getJSONObject("user");
+		setAuthorName(jsonInfo.getString("name"));
+		setAvatarUrl(jsonInfo.getString("avatar"));
+		setRadioName(jsonInfo.getString("belongsRadio"));
 
-		tmpJson = json.getJSONObject("mediainfo");
-		setDownloadPath(tmpJson.getString("download"));
-		setPlayingPath(tmpJson.getJSONObject("transcode").getString("hls"));
+		jsonInfo = json.getJSONObject("mediainfo");
+		setDownloadPath(jsonInfo.getString("download"));
+		setPlayingPath(jsonInfo.getJSONObject("transcode").getString("hls"));
 	}
 }

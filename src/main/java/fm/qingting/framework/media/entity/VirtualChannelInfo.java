@@ -37,32 +37,32 @@ public class VirtualChannelInfo extends ChannelInfo {
 				: subType;
 	}
 
-	public String getLastestProgramName() {
+	public String getLatestProgramName() {
 		return mLastestProgramName;
 	}
 
-	public void setLastestProgramName(String lastestProgramName) {
+	public void setLatestProgramName(String latestProgramName) {
 		// Null is turned into "" before filtering, because the StringBuffer constructor would
 		// throw on null.
-		mLastestProgramName = filter(lastestProgramName == null? "" :lastestProgramName );
+		mLastestProgramName = filter(latestProgramName == null? "" :latestProgramName );
 	}
 
 	// removes the first 【...】 and 《...》 sections from the name
-	private String filter(String filteredPattern){
+	private String filter(String name){
 		// Only the first opening and the first closing mark of each pair count. If the closing
 		// mark comes first, nothing is removed. For example, "【新】节目《A》" becomes "节目". The 【】 pass
 		// runs first, so the 《》 search works on the shortened text.
-		StringBuffer sb = new StringBuffer(filteredPattern);
-		int index1 = sb.indexOf("【");
-		int index2 = sb.indexOf("】");
-		if(index1 >= 0 && index1 < index2){
-			// The end index index2+1 makes the delete include the closing mark itself.
-			sb.delete(index1, index2+1);
+		StringBuffer sb = new StringBuffer(name);
+		int openIndex = sb.indexOf("【");
+		int closeIndex = sb.indexOf("】");
+		if(openIndex >= 0 && openIndex < closeIndex){
+			// The end index closeIndex+1 makes the delete include the closing mark itself.
+			sb.delete(openIndex, closeIndex+1);
 		}
-		index1 = sb.indexOf("《");
-		index2 = sb.indexOf("》");
-		if(index1 >= 0 && index1 < index2){
-			sb.delete(index1, index2+1);
+		openIndex = sb.indexOf("《");
+		closeIndex = sb.indexOf("》");
+		if(openIndex >= 0 && openIndex < closeIndex){
+			sb.delete(openIndex, closeIndex+1);
 		}
 		return sb.toString();
 	}
@@ -131,7 +131,7 @@ public class VirtualChannelInfo extends ChannelInfo {
 		setOutline(jsonObject.getString("outline"));
 		setDescription(jsonObject.getString("desc"));
 		if(jsonObject.has("latest")){
-			setLastestProgramName(jsonObject.getJSONObject("latest").getString("name"));
+			setLatestProgramName(jsonObject.getJSONObject("latest").getString("name"));
 		}
 	}
 }

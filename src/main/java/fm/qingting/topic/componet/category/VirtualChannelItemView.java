@@ -70,7 +70,7 @@ class VirtualChannelItemView extends QtView implements View.OnClickListener {
 		mChannel = MediaHelper.getVirtualChannel((String) param);
 		mAvatarNv.setImageUrl(mChannel.getDisplayAvatarUrl());
 		mNameTv.setText(mChannel.getName());
-		mLatestTv.setText(mChannel.getLastestProgramName());
+		mLatestTv.setText(mChannel.getLatestProgramName());
 	}
 
 	@Override

@@ -143,13 +143,13 @@ public class EntityTest {
 				.put("desc", "简介").put("cover", "c.png").put("parentid", 12).put("catid", 3).put("dimensionid", 4)
 				.put("thumb", "t.png").put("subtype", "s").put("outline", "o")
 				.put("latest", new JSONObject().put("name", "【新】第一回《上》")));
-		assertEquals("第一回", channel.getLastestProgramName());
+		assertEquals("第一回", channel.getLatestProgramName());
 		assertEquals("VirtualChannel+42", channel.getIdentity());
 		assertEquals("VirtualChannel+42+VirtualProgram", channel.getListIdentity());
 		assertEquals("Category+12+VirtualChannel", channel.getUplevelListIdentity());
 		assertEquals(2000, channel.getUpdateTime());
-		channel.setLastestProgramName("》反《");
-		assertEquals("》反《", channel.getLastestProgramName());
+		channel.setLatestProgramName("》反《");
+		assertEquals("》反《", channel.getLatestProgramName());
 	}
 
 	@Test

@@ -597,8 +597,8 @@ public class MediaRequest {
 		public void handleMessage(Message msg) {
 			// Messages from response() always carry an OnMediaResponseListener in obj, so this
 			// cast holds for them.
-			OnMediaResponseListener response = (OnMediaResponseListener) msg.obj;
-			response.onMediaResponse(msg.what);
+			OnMediaResponseListener listener = (OnMediaResponseListener) msg.obj;
+			listener.onMediaResponse(msg.what);
 		}
 	}
 
