@@ -153,7 +153,7 @@ public class QtWidget
 	/**
 	 * View.VISIBLE or View.INVISIBLE.
 	 */
-	public void setvisiblity(int visibility)
+	public void setVisibility(int visibility)
 	{
 		mVisibility = visibility;
 		invalidate();

@@ -86,10 +86,10 @@ public class CategoryItemView extends QtView implements View.OnClickListener
 	}
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////
 	@Override
-	public void update(String type, Object identify)
+	public void update(String type, Object categoryId)
 	{
-		// identify must be a String category id; any other type throws ClassCastException here.
-		mCategory=MediaHelper.getCategory((String)identify);
+		// categoryId must be a String; any other type throws ClassCastException here.
+		mCategory=MediaHelper.getCategory((String)categoryId);
 		
 		//设置响应文本
 		mNameTv.setText(mCategory.getName());

@@ -2,6 +2,7 @@ package fm.qingting.framework.base.view.wrapper;
 
 import android.content.Context;
 import android.text.Layout;
+import android.view.View;
 
 import fm.qingting.framework.base.view.widget.QtLineWidget;
 import fm.qingting.framework.base.view.widget.QtTextWidget;
@@ -49,7 +50,7 @@ class MenuBarItemView extends QtView
 		//分割线
 		mDividedLv = new QtLineWidget(context);
 		mDividedLv.setBackgroundColorResource(R.color.background_seperator);
-		mDividedLv.setOrientation(1);
+		mDividedLv.setOrientation(QtLineWidget.VERTICAL);
 		mDividedLv.setExtraHeight(true);
 		addView(mDividedLv);
 		
@@ -117,7 +118,6 @@ class MenuBarItemView extends QtView
 	// 隐藏divider
 	public void hideDivider()
 	{
-		// 4 is the value of View.INVISIBLE.
-		mDividedLv.setvisiblity(4);
+		mDividedLv.setVisibility(View.INVISIBLE);
 	}
 }

@@ -43,7 +43,7 @@ class OperatorItemView extends QtView {
         addView(mTitleTv);
 
         mDividedLv = new QtLineWidget(context);
-        mDividedLv.setOrientation(1);
+        mDividedLv.setOrientation(QtLineWidget.VERTICAL);
         addView(mDividedLv);
     }
 
@@ -73,6 +73,6 @@ class OperatorItemView extends QtView {
      * INVISIBLE keeps its layout space; used on the last cell so no divider follows it.
      */
     public void hideDivided() {
-        mDividedLv.setvisiblity(View.INVISIBLE);
+        mDividedLv.setVisibility(View.INVISIBLE);
     }
 }

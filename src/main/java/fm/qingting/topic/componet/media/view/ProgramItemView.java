@@ -54,7 +54,7 @@ class ProgramItemView extends QtView implements QtWidget.OnClickListener, Downlo
     private void setView(Context context) {
         mLabelLv = new QtLineWidget(context);
         mLabelLv.setBackgroundColorResource(R.color.highlight_base);
-        mLabelLv.setOrientation(1);
+        mLabelLv.setOrientation(QtLineWidget.VERTICAL);
         addView(mLabelLv);
 
         mNameTv = new QtTextWidget(context);
@@ -116,7 +116,7 @@ class ProgramItemView extends QtView implements QtWidget.OnClickListener, Downlo
         mDurationTv.setText("时长：" + TimeHelper.getDuration(mProgram.getDuration()));
         mFileSizeTv.setText(StringHelper.getFileSize(mProgram.getDownloadFileSize()));
         // Hide the play marker first, so a reused row shows it only when this program is current.
-        mLabelLv.setvisiblity(View.INVISIBLE);
+        mLabelLv.setVisibility(View.INVISIBLE);
         //根据下载状态设置
         switch (mProgram.getDownloadState()) {
             case UNDOWNLOAD:
@@ -142,7 +142,7 @@ class ProgramItemView extends QtView implements QtWidget.OnClickListener, Downlo
         }
         //播放状态
         if (mProgram == PlayerAgent.getInstance().getCurrentProgram()) {
-            mLabelLv.setvisiblity(View.VISIBLE);
+            mLabelLv.setVisibility(View.VISIBLE);
         }
 
     }
