@@ -13,6 +13,8 @@ import fm.qingting.framework.media.entity.RelationInfo;
 import fm.qingting.framework.media.media.MediaManager;
 import fm.qingting.guodegangzhuanji.qtradio.R;
 
+import java.net.HttpURLConnection;
+
 /**
  * A category's page: its name over the list of its channels.
  */
@@ -66,7 +68,7 @@ public class CategoryController extends Controller implements MediaManager.OnMed
 
 	@Override
 	public void onMediaResponse(int state) {
-		if (state == 200) {
+		if (state == HttpURLConnection.HTTP_OK) {
 			setData((RelationInfo) MediaManager.getInstance().getBaseInfo(mCategory.getListIdentity()));
 			mPage = MediaManager.getInstance().requestNextPage(this, mCategory.getListIdentity(), mPage);
 		}

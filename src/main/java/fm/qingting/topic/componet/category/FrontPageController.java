@@ -9,6 +9,7 @@ import fm.qingting.framework.media.media.MediaManager;
 import fm.qingting.guodegangzhuanji.qtradio.R;
 import fm.qingting.topic.helper.MediaHelper;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -46,7 +47,7 @@ public class FrontPageController extends Controller implements MediaManager.OnMe
 
 	@Override
 	public void onMediaResponse(int state) {
-		if (state == 200) {
+		if (state == HttpURLConnection.HTTP_OK) {
 			setData((RelationInfo) MediaManager.getInstance().getBaseInfo(ROOT_CATEGORY_LIST));
 		}
 	}

@@ -19,6 +19,8 @@ import fm.qingting.framework.media.entity.VirtualChannelInfo;
 import fm.qingting.framework.media.media.MediaManager;
 import fm.qingting.guodegangzhuanji.qtradio.R;
 
+import java.net.HttpURLConnection;
+
 /**
  * The handed-over channel's programmes to choose from; confirming downloads the chosen ones that
  * are not downloaded yet.
@@ -87,7 +89,7 @@ public class DownloadProgramListController extends Controller implements Adapter
 	 */
 	@Override
 	public void onMediaResponse(int state) {
-		if (state == 200) {
+		if (state == HttpURLConnection.HTTP_OK) {
 			setData((RelationInfo) MediaManager.getInstance().getBaseInfo(mChannel.getListIdentity()));
 			mPage = MediaManager.getInstance().requestNextPage(this, mChannel.getListIdentity(), mPage);
 		}

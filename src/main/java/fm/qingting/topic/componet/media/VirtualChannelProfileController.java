@@ -1,6 +1,7 @@
 package fm.qingting.topic.componet.media;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Layout;
 import android.view.View;
 
@@ -91,7 +92,7 @@ public class VirtualChannelProfileController extends Controller implements View.
         mKindTv.setText("专题");
         mKindTv.setTextColorResource(R.color.font_inverse);
         mKindTv.setTextSizeResource(R.integer.font_size_middle);
-        mKindTv.setBackgroundColor(0xffff0000);
+        mKindTv.setBackgroundColor(Color.RED);
         addView(mKindTv);
     }
 

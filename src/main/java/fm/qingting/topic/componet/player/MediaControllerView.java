@@ -27,6 +27,8 @@ import fm.qingting.topic.componet.popup.PopupManager;
 import fm.qingting.topic.helper.MediaHelper;
 import fm.qingting.topic.helper.RedirectHelper;
 
+import java.net.HttpURLConnection;
+
 /**
  * Control panel of the player screen. It listens to player events to switch the state icon between
  * spinning refresh, play and pause, and to run the once-a-second progress refresh.
@@ -395,9 +397,9 @@ class MediaControllerView extends QtView implements MediaManager.OnMediaResponse
 
 	@Override
 	public void onMediaResponse(int state) {
-		// Only state 200 is handled, and it needs mProgram to be non-null. Other states leave the
+		// Only HTTP_OK is handled, and it needs mProgram to be non-null. Other states leave the
 		// channel name unchanged.
-		if (state == 200) {
+		if (state == HttpURLConnection.HTTP_OK) {
 			mChannel = MediaHelper.getVirtualChannel(mProgram.getUplevelIdentity());
 			if (mChannel != null) {
 				mChannelNameTv.setText(mChannel.getName());

@@ -63,7 +63,7 @@ public class MediaPlayListController extends Controller implements PlayerAgent.O
 			}
 		};
 		mAdapter = new ChoiceAdapter(mFactory);
-		mAdapter.setChoiceMode(2);
+		mAdapter.setChoiceMode(ChoiceAdapter.CHOICE_MODE_SINGLE);
 
 		mListView.setAdapter(mAdapter);
 		mAdapter.setData(PlayerAgent.getInstance().getPlayList());

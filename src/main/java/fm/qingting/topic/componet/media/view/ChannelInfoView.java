@@ -78,8 +78,8 @@ class ChannelInfoView extends QtView implements View.OnClickListener {
     /**
      * The outline text is set separately and is not taken from the channel here.
      */
-    public void setOutline(String des) {
-        mOutlineTv.setText(des);
+    public void setOutline(String outline) {
+        mOutlineTv.setText(outline);
     }
 
     @Override

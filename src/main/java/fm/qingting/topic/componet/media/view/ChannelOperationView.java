@@ -65,7 +65,7 @@ class ChannelOperationView extends QtViewGroup implements View.OnClickListener, 
         mDownloadView.setBackgroundColor(OPERATOR_NORMAL_BACKGROUND_COLOR);
         mDownloadView.setLogoImage(R.drawable.channel_logo_download);
         mDownloadView.setTitle(DOWNLOAD_TITLE);
-        mDownloadView.hideDivided();
+        mDownloadView.hideDivider();
         addView(mDownloadView);
     }
 

@@ -72,7 +72,7 @@ class OperatorItemView extends QtView {
     /**
      * INVISIBLE keeps its layout space; used on the last cell so no divider follows it.
      */
-    public void hideDivided() {
+    public void hideDivider() {
         mDividedLv.setVisibility(View.INVISIBLE);
     }
 }

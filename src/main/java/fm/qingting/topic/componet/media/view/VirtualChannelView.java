@@ -13,6 +13,7 @@ import fm.qingting.framework.media.entity.VirtualChannelInfo;
 import fm.qingting.framework.media.media.MediaManager;
 import fm.qingting.framework.media.player.PlayerAgent;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -128,7 +129,7 @@ public class VirtualChannelView extends QtViewGroup implements MediaManager.OnMe
 
 	@Override
 	public void onMediaResponse(int state) {
-		if (state == 200) {
+		if (state == HttpURLConnection.HTTP_OK) {
 			setPrograms((RelationInfo) MediaManager.getInstance().getBaseInfo(mChannel.getListIdentity()));
 			mPage = MediaManager.getInstance().requestNextPage(this, mChannel.getListIdentity(), mPage);
 		}
